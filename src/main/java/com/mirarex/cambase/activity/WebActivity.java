@@ -12,13 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
  * splash ("fromSplash"), leaving it opens the home screen, since the splash has already finished.
  */
 public class WebActivity extends AppCompatActivity {
-    private boolean fromSplash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        fromSplash = intent.getBooleanExtra("fromSplash", false);
         setTitle(intent.getStringExtra("title"));
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
@@ -28,7 +26,7 @@ public class WebActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (fromSplash) {
+        if (getIntent().getBooleanExtra("fromSplash", false)) {
             startActivity(new Intent(this, HomeActivity.class));
         }
         super.onBackPressed();
