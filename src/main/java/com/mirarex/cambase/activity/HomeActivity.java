@@ -2,6 +2,7 @@ package com.mirarex.cambase.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,9 +17,17 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        findViewById(R.id.home_settings_btn).setOnClickListener(
-                v -> startActivity(new Intent(this, SettingsActivity.class)));
-        findViewById(R.id.home_video_audio_btn).setOnClickListener(
-                v -> startActivity(new Intent(this, VideoAudioSettingActivity.class)));
+        findViewById(R.id.home_settings_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, SettingsActivity.class));
+            }
+        });
+        findViewById(R.id.home_video_audio_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, VideoAudioSettingActivity.class));
+            }
+        });
     }
 }
