@@ -374,6 +374,23 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         finish();
     }
 
+    /**
+     * Leaving the splash, by back or otherwise, stops both timers, so neither opens home later.
+     */
+    @Override
+    protected void onDestroy() {
+        if (downTimeOut != null) {
+            downTimeOut.cancel();
+            downTimeOut = null;
+        }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.splash_jump_btn:

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -135,6 +136,18 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertStarted(activity, HomeActivity.class);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backDuringCountdownOpensNothingLater() throws Exception {
+        prefs().edit().putBoolean("privacy", true).putBoolean("FIRST", false).commit();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        View skip = splash.get().findViewById(R.id.splash_jump_btn);
+        idleUntil(() -> skip.getVisibility() == View.VISIBLE);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5300));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
