@@ -33,15 +33,15 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(R.string.settings);
         setSupportActionBar(mToolbar);
         //ActionBar Icon button
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        switchCompat = (SwitchCompat) findViewById(R.id.switch_save_file);
-        mEditText = (EditText) findViewById(R.id.chose_save_file_path_edit);
-        mButton = (Button) findViewById(R.id.chose_save_file_path_btn);
+        switchCompat = findViewById(R.id.switch_save_file);
+        mEditText = findViewById(R.id.chose_save_file_path_edit);
+        mButton = findViewById(R.id.chose_save_file_path_btn);
         // The branch is chosen once from the switch state when the view is built; nothing here
         // re-runs it when the switch is toggled later.
         if(switchCompat.isChecked()) {
