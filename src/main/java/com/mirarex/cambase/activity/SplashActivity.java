@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
         super.onWindowFocusChanged(hasFocus);
         // API 19 is the first level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY. The flags are reapplied
         // on every focus gain because the system bars can come back after a dialog or a swipe.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
