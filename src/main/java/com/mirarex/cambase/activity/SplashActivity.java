@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
     private TextView tipsView;
     private List<String> mMissPermissions = new ArrayList<>();
     /**
-     * No code shown here reads this field.
+     * Not read anywhere: the splash shows the bundled boot_img instead.
      */
     private String picUrl = "http://video.example/Data/upload/file/20200917/splash__.gif";
 
